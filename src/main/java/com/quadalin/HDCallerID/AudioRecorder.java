@@ -1,0 +1,97 @@
+package com.quadalin.HDCallerID;
+
+import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Records microphone audio to a 3GP file on external storage. The single MediaRecorder is released
+ * by stop(), so an instance can record only once.
+ */
+public final class AudioRecorder {
+	final MediaRecorder recorder = new MediaRecorder();
+
+	String filePath;
+
+	/**
+	 * Creates a recorder that writes to a new timestamped file on external
+	 * storage.
+	 */
+	public AudioRecorder(Context context) {
+		// The millisecond timestamp gives each recording its own file name.
+		this.filePath = buildPath("/" + context.getString(R.string.audio_path)
+				+ "/Record" + System.currentTimeMillis() + ".3gp");
+	}
+
+	/**
+	 * Points the recorder at a new timestamped file.
+	 */
+	public final void renewFilePath(Context context) {
+		this.filePath = buildPath("/" + context.getString(R.string.audio_path)
+				+ "/Record" + System.currentTimeMillis() + ".3gp");
+	}
+
+	/**
+	 * Returns the absolute path to the given file name and relative path.
+	 */
+	private static String buildPath(final String name) {
+		// Example: "rec/a" becomes "<external root>/rec/a.3gp". Any dot anywhere in the path stops
+		// the extension from being added.
+		String absName = name;
+		if (!absName.startsWith("/")) {
+			absName = "/" + absName;
+		}
+		if (!absName.contains(".")) {
+			absName += ".3gp";
+		}
+		return Environment.getExternalStorageDirectory().getAbsolutePath()
+				+ absName;
+	}
+
+	boolean recording = false;
+
+	public final void start() throws IOException {
+		recording = true;
+		final String state = Environment.getExternalStorageState();
+		if (!state.equals(Environment.MEDIA_MOUNTED)) {
+			throw new IOException(
+					"SD Card is not mounted.  It is "
+							+ state
+							+ ".");
+		}
+
+		// make sure the directory we plan to store the recording in exists
+		final File directory = new File(filePath).getParentFile();
+		if (!directory.exists() && !directory.mkdirs()) {
+			throw new IOException(
+					"Path to file could not be created.");
+		}
+
+		// MediaRecorder needs this order: source, then format, then encoder and output file, all
+		// before prepare().
+		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+		recorder.setOutputFile(filePath);
+
+		// Failures in prepare or start are only printed and never reach the caller.
+		try {
+
+			recorder.prepare();
+			recorder.start();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void stop() throws IOException {
+		recording = false;
+		recorder.stop();
+		recorder.release();
+	}
+}

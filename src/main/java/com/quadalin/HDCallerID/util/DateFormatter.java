@@ -1,0 +1,48 @@
+package com.quadalin.HDCallerID.util;
+
+import com.quadalin.HDCallerID.OutgoingScreen;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Contains helper functions to format DateTime
+ */
+public final class DateFormatter {
+  public static boolean screenShown = false;
+  public static OutgoingScreen lastScreen;
+
+  /**
+   * Formats date time to "EEE , dd MMM ,HH:mm "
+   * 
+   * @param timeInMillis
+   * @return formattedDate
+   */
+  public static String formatDateTime(Long timeInMillis) {
+    // A new formatter is created per call because SimpleDateFormat is not thread-safe to share.
+    // Locale.US keeps weekday and month names in English, and the output uses the 24-hour clock
+    // with a trailing space.
+    SimpleDateFormat formatter = new SimpleDateFormat(
+        "EEE , dd MMM ,HH:mm ", Locale.US);
+    // Uses the device's default time zone, and throws if timeInMillis is null.
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(timeInMillis);
+    return ("" + formatter.format(calendar.getTime())).toString();
+  }
+
+  /**
+   * Format time without seconds
+   * 
+   * @param timeInMillis
+   * @return
+   */
+  public static String formatShortTime(Long timeInMillis) {
+    // Uses a 12-hour clock with an AM/PM marker, followed by day and month, and has no seconds.
+    SimpleDateFormat formatter = new SimpleDateFormat(
+        "hh:mm a ,dd MMM", Locale.US);
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(timeInMillis);
+    return ("" + formatter.format(calendar.getTime())).toString();
+  }
+}
