@@ -28,14 +28,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.phone.telephony.service.TelephonyService;
-import com.helper.ToastHelper;
+import com.common.ToastHelper;
 import com.quadalin.HDCallerID.util.CallerDatabase;
 import com.quadalin.HDCallerID.util.DateFormatter;
 import com.quadalin.HDCallerID.util.SampleApplication;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A page overlay used to display information about incoming and ongoing calls.
@@ -120,14 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				else
 				{
 					DateFormatter.screenShown = true;
-					// Splits elapsed time into h:m:s. For 3725000 ms that is 1 h, 62 - 60 = 2 min,
-					// and 3725 - 3720 = 5 s, giving "01:02:05". Hours are not wrapped at 24.
-					String timeString = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(elapsed),
-																TimeUnit.MILLISECONDS.toMinutes(elapsed) -
-																TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(elapsed)),
-																TimeUnit.MILLISECONDS.toSeconds(elapsed) -
-																TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(elapsed)));
-					callTimeView.setText(timeString);
+					callTimeView.setText(DateFormatter.formatElapsed(elapsed));
 				}
 			}
 
@@ -171,32 +163,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 		getApplication();
 		SampleApplication.disableKeyguard();
-	}
-
-	/**
-	 * Ends the current call through the hidden getITelephony method, reached by reflection. Any
-	 * failure (missing method, denied access, a failed cast) is caught and logged, and the call
-	 * simply continues.
-	 */
-	private void endCall()
-	{
-		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-
-		try
-		{
-			Class<?> c = Class.forName(tm.getClass().getName());
-			// getDeclaredMethod searches only the exact runtime class of tm and not its
-			// superclasses.
-			Method m = c.getDeclaredMethod("getITelephony");
-			m.setAccessible(true);
-			TelephonyService telephonyService = (TelephonyService) m.invoke(tm); // Get the internal telephony class
-			telephonyService.endCall();
-
-		}
-		catch(Exception e)
-		{
-			e.printStackTrace();
-		}
 	}
 
 	private void setMicMuted(boolean muted)
@@ -285,7 +251,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 						@Override
 						public final void handleMessage(final Message msg)
 						{
-							if(PrefsHelper.isCallScreenEnabled(MainActivity.this))
+							if(PrefsHelper.isIncomingScreenOn(MainActivity.this))
 							{
 								// Inflated with no parent because the view is attached to the
 								// window manager, not to the activity's layout.
@@ -473,6 +439,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 					// Cleared so that the IDLE which follows is treated as an ended call and not
 					// as a missed one.
 					ringing = false;
+					// With the incoming screen off there is no overlay to update.
+					if(callScreenView == null)
+					{
+						break;
+					}
 					// call picked up: show the ongoing call state and start the timer
 					callStatusView.setText("On Call");
 					answerButton.setVisibility(View.GONE);

@@ -52,8 +52,8 @@ public class SMSReceiver extends BroadcastReceiver {
 				timestamp);
 
 		Intent messageIntent = new Intent(context, MessageScreen.class);
-		messageIntent.putExtra("sms_number", record.getName());
-		messageIntent.putExtra("sms_content", record.getNumber());
+		messageIntent.putExtra("sms_number", record.getNumber());
+		messageIntent.putExtra("sms_content", record.getContent());
 		messageIntent.putExtra("sms_time", record.getTimestamp());
 		messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(messageIntent);

@@ -65,6 +65,20 @@ public class Setting extends BaseActivity {
 		showAd();
 	}
 
+	/**
+	 * Readies the offerwall with the ad service, for the most recently created settings screen.
+	 */
+	static void loadAd() {
+		MobileCore.init(activity, MobileCore.AD_UNITS.OFFERWALL);
+	}
+
+	/**
+	 * Shows the offerwall on the most recently created settings screen.
+	 */
+	static void showAd() {
+		MobileCore.showOfferWall(activity);
+	}
+
 	@Override
 	public void onPause() {
 		super.onPause();

@@ -5,6 +5,7 @@ import com.quadalin.HDCallerID.OutgoingScreen;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Contains helper functions to format DateTime
@@ -29,6 +30,22 @@ public final class DateFormatter {
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(timeInMillis);
     return ("" + formatter.format(calendar.getTime())).toString();
+  }
+
+  /**
+   * Formats a call's elapsed time as "HH:mm:ss"
+   * 
+   * @param elapsed milliseconds
+   * @return
+   */
+  public static String formatElapsed(long elapsed) {
+    // Splits elapsed time into h:m:s. For 3725000 ms that is 1 h, 62 - 60 = 2 min,
+    // and 3725 - 3720 = 5 s, giving "01:02:05". Hours are not wrapped at 24.
+    return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(elapsed),
+        TimeUnit.MILLISECONDS.toMinutes(elapsed)
+            - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(elapsed)),
+        TimeUnit.MILLISECONDS.toSeconds(elapsed)
+            - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(elapsed)));
   }
 
   /**
