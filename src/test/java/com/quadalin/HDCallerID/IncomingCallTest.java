@@ -116,8 +116,17 @@ public class IncomingCallTest {
 
 	@Test
 	public void addContactNeedsNameThenNextRingShowsIt() {
+		MainActivity known = ring("5551234");
+		click(known, R.id.add_contact);
+		assertEquals("contact is already exist..!!", ShadowToast.getTextOfLatestToast());
+		state(known, TelephonyManager.CALL_STATE_IDLE);
+
 		MainActivity activity = ring("5550000");
 		state(activity, TelephonyManager.CALL_STATE_OFFHOOK);
+		click(activity, R.id.open_notepad);
+		click(activity, R.id.add_contact);
+		assertEquals("remove note view first..!!", ShadowToast.getTextOfLatestToast());
+		click(activity, R.id.cancel_note);
 		click(activity, R.id.option_opener);
 		click(activity, R.id.add_contact);
 		assertEquals(View.VISIBLE, activity.addContactView.getVisibility());

@@ -139,6 +139,14 @@ public class SettingTest {
 		assertEquals(200, new CallerDatabase(app()).getPhoto("5551111").getWidth());
 		assertEquals(60, rowPhoto(contacts, 0).getWidth());
 		assertEquals(96, rowPhoto(contacts, 1).getWidth());
+
+		// a second pick replaces the saved photo
+		png.reset();
+		Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app().getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(contacts).performItemClick(0);
+		shadowOf(setting).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(image));
+		assertEquals(100, new CallerDatabase(app()).getPhoto("5551111").getWidth());
 	}
 
 	/** The view of the sub-screen that replaced the settings list. */
