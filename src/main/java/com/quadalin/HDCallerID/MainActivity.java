@@ -204,9 +204,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy()
 	{
-		// Takes the overlay window down before the activity goes away, so it is not left on
-		// screen.
+		// Takes the overlay window down and stops listening before the activity goes away, so
+		// neither is left behind for later calls.
 		hideCallScreen();
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
@@ -409,9 +410,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 								Intent activity = new Intent(MainActivity.this, MissedCallReceiver.class);
 								activity.putExtra("number", callerInfo.getNumber());
 								startActivity(activity);
-								finish();
 							}
 						}
+						finish();
 						// This break skips the recorder stop and unlockScreen below.
 						break;
 					}

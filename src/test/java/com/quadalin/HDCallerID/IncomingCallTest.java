@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quadalin.HDCallerID.util.CallerDatabase;
@@ -22,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
@@ -34,6 +38,8 @@ public class IncomingCallTest {
 		addContact("Alice", "5551234");
 	}
 
+	static ActivityController<MainActivity> screen;
+
 	/** The phone rings: the phone-state broadcast starts MainActivity, which lays its overlay. */
 	static MainActivity ring(String number) {
 		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
@@ -41,9 +47,9 @@ public class IncomingCallTest {
 		Intent started = broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
 				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class, started).setup();
 		idleFor(300);
-		return activity;
+		return screen.get();
 	}
 
 	/** The phone hands "" for off-hook and idle, where Robolectric hands null. */
@@ -54,6 +60,14 @@ public class IncomingCallTest {
 
 	static String text(MainActivity activity, int id) {
 		return ((TextView) activity.callScreenView.findViewById(id)).getText().toString();
+	}
+
+	/** The call screens laid over the phone's (TYPE_PHONE windows). */
+	static long overlays() {
+		ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+		return windows.getViews().stream()
+				.filter(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type
+						== WindowManager.LayoutParams.TYPE_PHONE).count();
 	}
 
 	static void click(MainActivity activity, int id) {
@@ -194,6 +208,11 @@ public class IncomingCallTest {
 		assertFalse(((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
 		assertTrue(activity.isFinishing());
 		assertNull(shadowOf(app()).getNextStartedActivity());
+		// once the system destroys the finished screen, it no longer listens: the next call
+		// shows one overlay
+		screen.destroy();
+		ring("5551234");
+		assertEquals(1, overlays());
 	}
 
 	@Test
@@ -208,6 +227,7 @@ public class IncomingCallTest {
 		activity = ring("5551234");
 		state(activity, TelephonyManager.CALL_STATE_IDLE);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
