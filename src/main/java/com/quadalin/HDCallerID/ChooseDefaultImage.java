@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -30,7 +31,9 @@ public class ChooseDefaultImage extends Fragment implements View.OnClickListener
 			imageView.setPadding(16, 16, 16, 16);
 			imageView.setTag(image);
 			imageView.setOnClickListener(this);
-			layout.addView(imageView);
+			// the three share the width, each scaled down to its share
+			imageView.setAdjustViewBounds(true);
+			layout.addView(imageView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}
 		return layout;
 	}

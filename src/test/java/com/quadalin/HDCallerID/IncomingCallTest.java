@@ -144,6 +144,7 @@ public class IncomingCallTest {
 		click(activity, R.id.option_opener);
 		click(activity, R.id.add_contact);
 		assertEquals(View.VISIBLE, activity.addContactView.getVisibility());
+		assertShown(activity.callScreenView, R.id.name_area, R.id.contact_save, R.id.cancel_contact, R.id.call_end);
 		click(activity, R.id.contact_save);
 		assertEquals("Enter a valid name...try again", ShadowToast.getTextOfLatestToast());
 
@@ -161,6 +162,7 @@ public class IncomingCallTest {
 		MainActivity activity = ring("5551234");
 		state(activity, TelephonyManager.CALL_STATE_OFFHOOK);
 		click(activity, R.id.open_notepad);
+		assertShown(activity.callScreenView, R.id.notepad_area, R.id.save_note, R.id.cancel_note, R.id.call_end);
 		activity.notepadArea.setText("   ");
 		click(activity, R.id.save_note);
 		assertEquals(0, new CallerDatabase(app()).getNotes().size());
@@ -180,6 +182,9 @@ public class IncomingCallTest {
 		MainActivity activity = ring("5551234");
 		state(activity, TelephonyManager.CALL_STATE_OFFHOOK);
 		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		click(activity, R.id.option_opener);
+		assertShown(activity.callScreenView, R.id.add_contact, R.id.record_call, R.id.open_notepad,
+				R.id.open_spicker, R.id.mute, R.id.option_closer, R.id.call_end);
 
 		click(activity, R.id.record_call);
 		assertTrue(activity.recorder.recording);

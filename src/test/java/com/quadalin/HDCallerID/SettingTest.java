@@ -166,6 +166,9 @@ public class SettingTest {
 		tap("choose_default_photo");
 		LinearLayout images = shownFragment();
 		assertEquals(3, images.getChildCount());
+		for (int i = 0; i < 3; i++) {
+			assertShown(images.getChildAt(i));
+		}
 		images.getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.defalt_img2, PrefsHelper.getDefaultImageId(app()));

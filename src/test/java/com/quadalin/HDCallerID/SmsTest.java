@@ -66,6 +66,9 @@ public class SmsTest {
 		assertEquals("Hello there", text(screen, R.id.sms_content));
 		assertEquals(DateFormatter.formatShortTime(SENT), text(screen, R.id.sms_time));
 		assertEquals(R.drawable.defalt_img1, shadowOf(screen.profileImage.getDrawable()).getCreatedFromResId());
+		assertShown(screen.getWindow().getDecorView(), R.id.sms_content, R.id.sms_reply, R.id.sms_fwd, R.id.sms_dismiss);
+		TextView content = (TextView) screen.findViewById(R.id.sms_content);
+		assertTrue("two lines fit", content.getHeight() >= 2 * content.getLineHeight());
 
 		screen = open(receive(pdu("5550000", "Hi")));
 		assertEquals("Unknown", text(screen, R.id.sms_sender_name));

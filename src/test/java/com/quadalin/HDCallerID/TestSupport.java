@@ -1,5 +1,6 @@
 package com.quadalin.HDCallerID;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.view.View;
 
 import com.phone.contacts.ContactsProvider;
 
@@ -50,6 +52,23 @@ final class TestSupport {
 
 	static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/** Fails unless the view is laid out whole, with a size, inside its window. */
+	static void assertShown(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		View window = view.getRootView();
+		assertTrue(view + " is not shown whole", view.getWidth() > 0 && view.getHeight() > 0
+				&& at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+				&& at[1] + view.getHeight() <= window.getHeight());
+	}
+
+	static void assertShown(View root, int... ids) {
+		for (int id : ids) {
+			assertShown(root.findViewById(id));
+		}
 	}
 
 	/** Sends a broadcast as the system does and returns the activity it started, or null. */
