@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -33,7 +32,7 @@ public class ChooseDefaultImage extends Fragment implements View.OnClickListener
 			imageView.setOnClickListener(this);
 			// the three share the width, each scaled down to its share
 			imageView.setAdjustViewBounds(true);
-			layout.addView(imageView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			layout.addView(imageView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 		return layout;
 	}
