@@ -54,7 +54,6 @@ public final class AudioRecorder {
 	boolean recording = false;
 
 	public final void start() throws IOException {
-		recording = true;
 		final String state = Environment.getExternalStorageState();
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
 			throw new IOException(
@@ -77,21 +76,29 @@ public final class AudioRecorder {
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		recorder.setOutputFile(filePath);
 
-		// Failures in prepare or start are only printed and never reach the caller.
+		// Failures in prepare or start are printed and passed on to the caller, and leave the
+		// recorder not recording.
 		try {
 
 			recorder.prepare();
 			recorder.start();
+			recording = true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
 	public final void stop() throws IOException {
 		recording = false;
-		recorder.stop();
-		recorder.release();
+		// The recorder is released even when stop throws, e.g. right after start.
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+		}
 	}
 }

@@ -39,7 +39,7 @@ public class ChooseDefaultImage extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View view) {
-		getActivity().getSharedPreferences(PrefsHelper.holderName, Context.MODE_WORLD_READABLE)
+		getActivity().getSharedPreferences(PrefsHelper.holderName, Context.MODE_PRIVATE)
 				.edit().putInt(PrefsHelper.defaultImageID, (Integer) view.getTag()).commit();
 		getActivity().getSupportFragmentManager().popBackStack();
 	}

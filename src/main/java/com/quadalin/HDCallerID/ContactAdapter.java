@@ -39,7 +39,7 @@ public final class ContactAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		prefs = context.getSharedPreferences(PrefsHelper.holderName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		typeface = Typeface.createFromAsset(context.getAssets(), "font.otf");
 	}
 

@@ -36,6 +36,10 @@ public class ContatctListFrag extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Re-created from saved state while the gallery was open, the pick goes on for the same
+		// contact.
+		if (savedInstanceState != null)
+			pickedNumber = savedInstanceState.getString("pickedNumber");
 		contacts = new ArrayList<ContactInfo>();
 		Cursor cursor = getActivity().getContentResolver().query(Phone.CONTENT_URI,
 				new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, null, null,
@@ -60,6 +64,12 @@ public class ContatctListFrag extends Fragment implements AdapterView.OnItemClic
 		pickedNumber = contacts.get(position).getNumber();
 		startActivityForResult(new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_IMAGE);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pickedNumber", pickedNumber);
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		recorder = new AudioRecorder(this);
 
-		SharedPreferences prefs = getSharedPreferences("HdCallerId", Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("HdCallerId", Context.MODE_PRIVATE);
 		incomingEnabled = prefs.getBoolean("is_incoming_enable", false);
 		// Computed once. A changed limit takes effect only when the activity is created again.
 		autoEndMillis = PrefsHelper.getIncomingLimit(this) * 60 * 1000;
@@ -252,7 +252,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 						@Override
 						public final void handleMessage(final Message msg)
 						{
-							if(PrefsHelper.isIncomingScreenOn(MainActivity.this))
+							// A hidden number leaves no caller to show, like a missed call from one.
+							if(callerInfo != null && PrefsHelper.isIncomingScreenOn(MainActivity.this))
 							{
 								// Inflated with no parent because the view is attached to the
 								// window manager, not to the activity's layout.
@@ -405,7 +406,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 							// Reads the same "HdCallerId" preference file as onCreate.
 							// missed_screen defaults to true, so the missed screen shows unless it
 							// has been turned off.
-							if(getSharedPreferences("HdCallerId", 1).getBoolean("missed_screen",true))
+							if(getSharedPreferences("HdCallerId", Context.MODE_PRIVATE).getBoolean("missed_screen",true))
 							{
 								Intent activity = new Intent(MainActivity.this, MissedCallReceiver.class);
 								activity.putExtra("number", callerInfo.getNumber());

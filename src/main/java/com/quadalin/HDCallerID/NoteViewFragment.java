@@ -27,9 +27,15 @@ public class NoteViewFragment extends Fragment implements AdapterView.OnItemLong
 		this.notes = notes;
 	}
 
+	/** Used when the settings screen is re-created from saved state; the notes are read again. */
+	public NoteViewFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (notes == null)
+			notes = new CallerDatabase(getActivity()).getNotes();
 		rows.clear();
 		for (CallNote note : notes) {
 			rows.add(note.getName() + "  " + note.getNumber() + "\n"

@@ -21,7 +21,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
 			callActive = true;
 			// The outgoing screen is on unless the user turned it off.
-			if (context.getSharedPreferences(PrefsHelper.holderName, Context.MODE_WORLD_READABLE)
+			if (context.getSharedPreferences(PrefsHelper.holderName, Context.MODE_PRIVATE)
 					.getBoolean(PrefsHelper.outgoingScreen, true)) {
 				Intent screen = new Intent(context, OutgoingScreen.class);
 				screen.putExtra("number", intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));

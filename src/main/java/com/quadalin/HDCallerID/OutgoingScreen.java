@@ -52,7 +52,7 @@ public class OutgoingScreen extends BaseActivity implements View.OnClickListener
 		showCaller(number, (TextView) findViewById(R.id.outgoing_name), (ImageView) findViewById(R.id.outgoing_photo));
 		findViewById(R.id.outgoing_end).setOnClickListener(this);
 
-		limitEnabled = getSharedPreferences(PrefsHelper.holderName, Context.MODE_WORLD_READABLE)
+		limitEnabled = getSharedPreferences(PrefsHelper.holderName, Context.MODE_PRIVATE)
 				.getBoolean(PrefsHelper.isOutgoingLimitEnable, false);
 		autoEndMillis = PrefsHelper.getOutgoingLimit(this) * 60 * 1000;
 		callTimeView = (TextView) findViewById(R.id.outgoing_time);

@@ -26,7 +26,7 @@ public final class PrefsHelper {
 	public static boolean isIncomingScreenOn(Context context) {
 		
 		SharedPreferences prefs = context.getSharedPreferences(holderName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// The incoming screen defaults to on when it has never been set.
 		return prefs.getBoolean(incomingScreen, true);
 	}
@@ -34,7 +34,7 @@ public final class PrefsHelper {
 	public static int getDefaultImageId(Context context) {
 		
 		SharedPreferences prefs = context.getSharedPreferences(holderName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// Falls back to the first bundled default image.
 		return prefs.getInt(defaultImageID, R.drawable.defalt_img1);
 	}
@@ -42,7 +42,7 @@ public final class PrefsHelper {
 	public static int getIncomingLimit(Context context){
 		
 		SharedPreferences prefs = context.getSharedPreferences(holderName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// Limits are in minutes; 0 means none is stored.
 		return prefs.getInt(incomingLimit, 0);
 	}
@@ -50,14 +50,14 @@ public final class PrefsHelper {
 	public static int getOutgoingLimit(Context context){
 		
 		SharedPreferences prefs = context.getSharedPreferences(holderName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return prefs.getInt(outgoingLimit, 0);
 	}
 	
 	public static void setIncomingLimit(Context context,boolean isEnable,int limit){
 		
 		SharedPreferences prefs = context.getSharedPreferences(holderName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// The flag and the minutes go into one commit, so readers see them change together.
 		// Disabling stores 0.
@@ -69,7 +69,7 @@ public final class PrefsHelper {
 	public static void setOutgoingLimit(Context context,boolean isEnable,int limit){
 		
 		SharedPreferences prefs = context.getSharedPreferences(holderName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(isOutgoingLimitEnable, isEnable);
 		editor.putInt(outgoingLimit, limit);

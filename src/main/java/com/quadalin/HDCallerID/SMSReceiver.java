@@ -19,7 +19,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			return;
 
 		SharedPreferences prefs = context.getSharedPreferences(
-				PrefsHelper.holderName, Context.MODE_WORLD_READABLE);
+				PrefsHelper.holderName, Context.MODE_PRIVATE);
 
 		// The message screen is on unless the user turned it off; an unset key counts as enabled.
 		if (!prefs.getBoolean(PrefsHelper.messageScreen, true))

@@ -47,12 +47,14 @@ public class Setting extends BaseActivity {
 		density = getResources().getDisplayMetrics().density;
 		nativeLayout = (LinearLayout) findViewById(R.id.native_layout);
 
-		// setting fragment...
-		FragmentTransaction trans = this.getSupportFragmentManager()
-				.beginTransaction();
-		// The tag also names the back stack entry that the sub-screens below push.
-		trans.add(R.id.container, new PrefsFragment(), settingFragTag);
-		trans.commit();
+		// setting fragment... (re-created from saved state, the list is restored with it)
+		if (savedInstanceState == null) {
+			FragmentTransaction trans = this.getSupportFragmentManager()
+					.beginTransaction();
+			// The tag also names the back stack entry that the sub-screens below push.
+			trans.add(R.id.container, new PrefsFragment(), settingFragTag);
+			trans.commit();
+		}
 
 		MobileCore.setOfferwallReadyListener(new OnReadyListener() {
 
@@ -157,7 +159,7 @@ public class Setting extends BaseActivity {
 				boolean val = ((CheckBoxPreference) preference).isChecked();
 				Context context = getActivity();
 				SharedPreferences prefs = context.getSharedPreferences(
-						PrefsHelper.holderName, Context.MODE_WORLD_READABLE);
+						PrefsHelper.holderName, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean(PrefsHelper.incomingScreen, val);
 				editor.commit();
@@ -165,7 +167,7 @@ public class Setting extends BaseActivity {
 				boolean val = ((CheckBoxPreference) preference).isChecked();
 				Context context = getActivity();
 				SharedPreferences prefs = context.getSharedPreferences(
-						PrefsHelper.holderName, Context.MODE_WORLD_READABLE);
+						PrefsHelper.holderName, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean(PrefsHelper.outgoingScreen, val);
 				editor.commit();
@@ -173,7 +175,7 @@ public class Setting extends BaseActivity {
 				boolean val = ((CheckBoxPreference) preference).isChecked();
 				Context context = getActivity();
 				SharedPreferences prefs = context.getSharedPreferences(
-						PrefsHelper.holderName, Context.MODE_WORLD_READABLE);
+						PrefsHelper.holderName, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean(PrefsHelper.missedScreen, val);
 				editor.commit();
@@ -181,7 +183,7 @@ public class Setting extends BaseActivity {
 				boolean val = ((CheckBoxPreference) preference).isChecked();
 				Context context = getActivity();
 				SharedPreferences prefs = context.getSharedPreferences(
-						PrefsHelper.holderName, Context.MODE_WORLD_READABLE);
+						PrefsHelper.holderName, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean(PrefsHelper.messageScreen, val);
 				editor.commit();

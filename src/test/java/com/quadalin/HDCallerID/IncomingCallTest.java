@@ -89,8 +89,10 @@ public class IncomingCallTest {
 
 	@Test
 	public void unknownCallerShowsUnknownAndChosenDefaultImage() {
-		app().getSharedPreferences(PrefsHelper.holderName, Context.MODE_WORLD_READABLE).edit()
+		app().getSharedPreferences(PrefsHelper.holderName, Context.MODE_PRIVATE).edit()
 				.putInt(PrefsHelper.defaultImageID, R.drawable.defalt_img2).commit();
+		// a photo saved for another number that matches no contact is not this caller's
+		new CallerDatabase(app()).savePhoto("5558888", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
 		MainActivity activity = ring("5559999");
 		assertEquals("Unknown", text(activity, R.id.caller_name));
 		assertEquals(R.drawable.defalt_img2, shadowOf(activity.profileImage.getDrawable()).getCreatedFromResId());
@@ -178,7 +180,6 @@ public class IncomingCallTest {
 
 	@Test
 	public void recordMuteAndSpeakerSwitchStateAndIcons() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity activity = ring("5551234");
 		state(activity, TelephonyManager.CALL_STATE_OFFHOOK);
 		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
@@ -186,6 +187,12 @@ public class IncomingCallTest {
 		assertShown(activity.callScreenView, R.id.add_contact, R.id.record_call, R.id.open_notepad,
 				R.id.open_spicker, R.id.mute, R.id.option_closer, R.id.call_end);
 
+		// with no storage, recording fails and stays off
+		click(activity, R.id.record_call);
+		assertEquals("problem occured during recording", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.recorder.recording);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(activity, R.id.record_call);
 		assertTrue(activity.recorder.recording);
 		assertEquals(R.drawable.record_btn_click, shadowOf(activity.recordButton.getDrawable()).getCreatedFromResId());
@@ -227,6 +234,13 @@ public class IncomingCallTest {
 		Intent missed = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MissedCallReceiver.class.getName(), missed.getComponent().getClassName());
 		assertEquals("5551234", missed.getStringExtra("number"));
+
+		// a hidden number has no caller to show: no overlay, no missed screen
+		activity = ring("");
+		assertNull(activity.callScreenView);
+		state(activity, TelephonyManager.CALL_STATE_IDLE);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(activity.isFinishing());
 
 		setPref(PrefsHelper.missedScreen, false);
 		activity = ring("5551234");

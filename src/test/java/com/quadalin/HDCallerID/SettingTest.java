@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,12 +43,16 @@ import java.io.ByteArrayOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
+	ActivityController<Setting> controller;
 	Setting setting;
 
 	@Before
 	public void setUp() throws Exception {
 		registerContacts();
-		setting = Robolectric.buildActivity(Setting.class).setup().get();
+		// as on Android 7 and later, which refuse to open world-readable prefs
+		app().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		controller = Robolectric.buildActivity(Setting.class).setup();
+		setting = controller.get();
 	}
 
 	ListView list() {
@@ -67,7 +73,7 @@ public class SettingTest {
 	}
 
 	SharedPreferences prefs() {
-		return app().getSharedPreferences(PrefsHelper.holderName, Context.MODE_WORLD_READABLE);
+		return app().getSharedPreferences(PrefsHelper.holderName, Context.MODE_PRIVATE);
 	}
 
 	@Test
@@ -83,6 +89,11 @@ public class SettingTest {
 			tap(row[0]);
 			assertTrue(prefs().getBoolean(row[1], false));
 		}
+
+		// a screen re-created from its saved state shows the one restored list
+		setting = controller.recreate().get();
+		assertEquals(1, ((ViewGroup) setting.findViewById(R.id.container)).getChildCount());
+		assertEquals(13, list().getCount());
 	}
 
 	@Test
@@ -140,11 +151,12 @@ public class SettingTest {
 		assertEquals(60, rowPhoto(contacts, 0).getWidth());
 		assertEquals(96, rowPhoto(contacts, 1).getWidth());
 
-		// a second pick replaces the saved photo
+		// a second pick replaces the saved photo, though the screen is re-created meanwhile
 		png.reset();
 		Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(app().getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(contacts).performItemClick(0);
+		setting = controller.recreate().get();
 		shadowOf(setting).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(image));
 		assertEquals(100, new CallerDatabase(app()).getPhoto("5551111").getWidth());
 	}
@@ -195,6 +207,10 @@ public class SettingTest {
 		assertEquals(1, notes.getCount());
 		assertEquals("first", db.getNotes().get(0).getContent());
 		assertEquals(1, db.getNotes().size());
+
+		// re-created from its saved state, the screen shows the notes again
+		setting = controller.recreate().get();
+		assertEquals(1, ((ListView) shownFragment()).getCount());
 	}
 
 	@Test

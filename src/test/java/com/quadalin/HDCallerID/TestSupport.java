@@ -46,7 +46,7 @@ final class TestSupport {
 	}
 
 	static void setPref(String key, boolean value) {
-		app().getSharedPreferences(PrefsHelper.holderName, Context.MODE_WORLD_READABLE).edit()
+		app().getSharedPreferences(PrefsHelper.holderName, Context.MODE_PRIVATE).edit()
 				.putBoolean(key, value).commit();
 	}
 

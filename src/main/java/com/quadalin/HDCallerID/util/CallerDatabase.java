@@ -123,15 +123,24 @@ public final class CallerDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Returns the key a photo is stored under: the contact's ID as text, or the number itself
+	 * when no contact matches, so that unmatched callers don't share one photo.
+	 */
+	private String photoKey(String number) {
+		Integer contactId = findContactId(number);
+		return contactId != null ? "" + contactId : number;
+	}
+
+	/**
 	 * Adds or updates contact's photo in database
 	 * 
 	 * @param b
 	 */
 	public final void savePhoto(String number, Bitmap b) {
 		// Both branches store the contact ID as text in the number column, not the phone number
-		// itself. When no contact matches, "" + null makes that key the string "null".
+		// itself, unless no contact matches the number.
 		if (getPhoto(number) == null) {
-			String contactId = "" + findContactId(number);
+			String contactId = photoKey(number);
 
 			// Convert to byte array
 			ByteArrayOutputStream outStr = new ByteArrayOutputStream();
@@ -149,7 +158,7 @@ public final class CallerDatabase extends SQLiteOpenHelper {
 
 			// Just update if it already exist
 		} else {
-			String contactId = "" + findContactId(number);
+			String contactId = photoKey(number);
 
 			// Log.e
 			Log.e(LOGGER_TAG, "update query");
@@ -164,8 +173,8 @@ public final class CallerDatabase extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			values.put(KEY_CONTACT_PHOTO, btPic);
 			values.put(KEY_CONTACT_THUMB, createThumbnail(b));
-			db.update(TABLE_CONTACT, values, KEY_CONTACT_NUMBER + " = '"
-					+ contactId + "'", null);
+			db.update(TABLE_CONTACT, values, KEY_CONTACT_NUMBER + " = ?",
+					new String[] { contactId });
 		}
 	}
 
@@ -176,7 +185,7 @@ public final class CallerDatabase extends SQLiteOpenHelper {
 	public final Bitmap getPhoto(String number) {
 		// Return a bitmap, or null is something bad happens
 		Bitmap bt = null;
-		String contactId = "" + findContactId(number);
+		String contactId = photoKey(number);
 
 		// Query contact photo
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -192,6 +201,7 @@ public final class CallerDatabase extends SQLiteOpenHelper {
 				bt = BitmapFactory.decodeByteArray(picture, 0, picture.length);
 			} catch (Exception e) {
 			}
+			cursor.close();
 		}
 
 		return bt;
@@ -203,7 +213,7 @@ public final class CallerDatabase extends SQLiteOpenHelper {
 	public final Bitmap getThumbnail(String number) {
 		// Return a bitmap, or null is something bad happens
 		Bitmap bt = null;
-		String contactId = "" + findContactId(number);
+		String contactId = photoKey(number);
 
 		// Query contact thumbnail
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -219,6 +229,7 @@ public final class CallerDatabase extends SQLiteOpenHelper {
 				bt = BitmapFactory.decodeByteArray(picture, 0, picture.length);
 			} catch (Exception e) {
 			}
+			cursor.close();
 		}
 
 		return bt;
@@ -281,6 +292,8 @@ public final class CallerDatabase extends SQLiteOpenHelper {
 				list.add(new CallNote(id, content, name, number, time));
 			} while (cursor.moveToPrevious());
 		}
+		if (cursor != null)
+			cursor.close();
 
 		// Return data, if any
 		return list;
