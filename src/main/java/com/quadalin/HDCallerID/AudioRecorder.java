@@ -8,11 +8,11 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Records microphone audio to a 3GP file on external storage. The single MediaRecorder is released
- * by stop(), so an instance can record only once.
+ * Records microphone audio to a 3GP file on external storage. Each start() takes a new
+ * MediaRecorder, which stop() releases, so an instance can record again after a stop.
  */
 public final class AudioRecorder {
-	final MediaRecorder recorder = new MediaRecorder();
+	MediaRecorder recorder;
 
 	String filePath;
 
@@ -71,6 +71,7 @@ public final class AudioRecorder {
 
 		// MediaRecorder needs this order: source, then format, then encoder and output file, all
 		// before prepare().
+		recorder = new MediaRecorder();
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);

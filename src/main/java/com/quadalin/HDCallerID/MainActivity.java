@@ -674,7 +674,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				break;
 
 			case R.id.contact_save:
-				ToastHelper.show(this, "contact saved successfully");
 				String name = "";
 				if(nameArea.getText().toString().trim().length() > 0)
 				{
@@ -756,6 +755,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 					{
 						// A failed batch is only logged; the form below still closes.
 						getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
+						ToastHelper.show(this, "contact saved successfully");
 					}
 					catch (Exception e)
 					{

@@ -149,10 +149,12 @@ public class IncomingCallTest {
 		assertShown(activity.callScreenView, R.id.name_area, R.id.contact_save, R.id.cancel_contact, R.id.call_end);
 		click(activity, R.id.contact_save);
 		assertEquals("Enter a valid name...try again", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("contact saved successfully"));
 
 		click(activity, R.id.add_contact);
 		activity.nameArea.setText("Bob");
 		click(activity, R.id.contact_save);
+		assertEquals("contact saved successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, activity.addContactView.getVisibility());
 		state(activity, TelephonyManager.CALL_STATE_IDLE);
 
