@@ -161,7 +161,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onResume();
 
-		getApplication();
 		SampleApplication.disableKeyguard();
 	}
 
@@ -286,9 +285,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 								optionOpenerView = callScreenView.findViewById(R.id.option_operner_view);
 								openOptionButton = (ImageButton) callScreenView.findViewById(R.id.option_opener);
 								closeOptionButton = (ImageButton) callScreenView.findViewById(R.id.option_closer);
-								openerExtendedView = (View) callScreenView.findViewById(R.id.opener_extended);
-								notepadView = (View) callScreenView.findViewById(R.id.notepad_view);
-								addContactView = (View) callScreenView.findViewById(R.id.addcontact_view);
+								openerExtendedView = callScreenView.findViewById(R.id.opener_extended);
+								notepadView = callScreenView.findViewById(R.id.notepad_view);
+								addContactView = callScreenView.findViewById(R.id.addcontact_view);
 								nameArea = (EditText) callScreenView.findViewById(R.id.name_area);
 								addContactButton = (ImageButton) callScreenView.findViewById(R.id.add_contact);
 								recordButton = (ImageButton) callScreenView.findViewById(R.id.record_call);
@@ -472,7 +471,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				// answer call
 				try
 				{
-					getApplicationContext();
 					TelephonyService telephonyService;
 					TelephonyManager telephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 					Class c = Class.forName(telephony.getClass().getName());
@@ -487,7 +485,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 					Log.e("AutoAnswer", "Error trying to answer using telephony service.  Falling back to headset.");
 					// Simulate a press of the headset button to pick up the call
-					getApplicationContext();
 					try
 					{
 						Intent hooksNow = new Intent(Intent.ACTION_HEADSET_PLUG);

@@ -89,8 +89,7 @@ public class MessageScreen extends BaseActivity
 		profileImage = (CircleImageView) findViewById(R.id.profile_pic_sms);
 		senderNumberView.setText(smsMessage.getNumber());
 		contentView.setText(smsMessage.getContent());
-		// Appending "" turns the formatted time into a String.
-		timeView.setText(DateFormatter.formatShortTime(smsMessage.getTimestamp()) + "");
+		timeView.setText(DateFormatter.formatShortTime(smsMessage.getTimestamp()));
 
 		SampleApplication appState = ((SampleApplication) getApplication());
 		senderNameView.setTypeface(appState.getPrimaryFont());
@@ -150,7 +149,6 @@ public class MessageScreen extends BaseActivity
 	{
 		super.onResume();
 
-		getApplication();
 		SampleApplication.disableKeyguard();
 	}
 }

@@ -255,14 +255,14 @@ public class Setting extends BaseActivity {
 				Context context = getActivity();
 				// Share, rate and more all need a connection; when offline they only show a toast.
 				if (NetworkHelper.isConnected(context)) {
-				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				String shareBody = "https://play.google.com/store/apps/details?id="+context.getPackageName();
 				// Add data to the intent, the receiving app will decide
 				// what to do with it.
-				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, ""); // EXTRA_SUBJECT
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, ""); // EXTRA_SUBJECT
 				shareIntent
-						.putExtra(android.content.Intent.EXTRA_TEXT, shareBody); // EXTRA_TEXT
+						.putExtra(Intent.EXTRA_TEXT, shareBody); // EXTRA_TEXT
 
 				Intent intent = Intent.createChooser(shareIntent,
 						"Share using");

@@ -191,7 +191,7 @@ public final class CallerDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.query(TABLE_CONTACT,
 				new String[] { KEY_CONTACT_PHOTO }, KEY_CONTACT_NUMBER + "=?",
-				new String[] { String.valueOf(contactId) }, null, null, null,
+				new String[] { contactId }, null, null, null,
 				null);
 
 		if (cursor != null) {
@@ -219,7 +219,7 @@ public final class CallerDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.query(TABLE_CONTACT,
 				new String[] { KEY_CONTACT_THUMB }, KEY_CONTACT_NUMBER + "=?",
-				new String[] { String.valueOf(contactId) }, null, null, null,
+				new String[] { contactId }, null, null, null,
 				null);
 
 		if (cursor != null) {

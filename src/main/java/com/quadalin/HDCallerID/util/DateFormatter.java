@@ -29,7 +29,7 @@ public final class DateFormatter {
     // Uses the device's default time zone, and throws if timeInMillis is null.
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(timeInMillis);
-    return ("" + formatter.format(calendar.getTime())).toString();
+    return formatter.format(calendar.getTime());
   }
 
   /**
@@ -60,6 +60,6 @@ public final class DateFormatter {
         "hh:mm a ,dd MMM", Locale.US);
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(timeInMillis);
-    return ("" + formatter.format(calendar.getTime())).toString();
+    return formatter.format(calendar.getTime());
   }
 }
