@@ -149,8 +149,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		recorder = new AudioRecorder(this);
 
-		SharedPreferences prefs = getSharedPreferences("HdCallerId", Context.MODE_PRIVATE);
-		incomingEnabled = prefs.getBoolean("is_incoming_enable", false);
+		SharedPreferences prefs = getSharedPreferences(PrefsHelper.holderName, Context.MODE_PRIVATE);
+		incomingEnabled = prefs.getBoolean(PrefsHelper.isIncomingLimitEnable, false);
 		// Computed once. A changed limit takes effect only when the activity is created again.
 		autoEndMillis = PrefsHelper.getIncomingLimit(this) * 60 * 1000;
 		applyWindowSettings();
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 							// Reads the same "HdCallerId" preference file as onCreate.
 							// missed_screen defaults to true, so the missed screen shows unless it
 							// has been turned off.
-							if(getSharedPreferences("HdCallerId", Context.MODE_PRIVATE).getBoolean("missed_screen",true))
+							if(getSharedPreferences(PrefsHelper.holderName, Context.MODE_PRIVATE).getBoolean(PrefsHelper.missedScreen,true))
 							{
 								Intent activity = new Intent(MainActivity.this, MissedCallReceiver.class);
 								activity.putExtra("number", callerInfo.getNumber());

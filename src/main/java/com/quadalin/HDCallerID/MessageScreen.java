@@ -48,7 +48,7 @@ public class MessageScreen extends BaseActivity
 			{
 				// An "sms:" URI with the sender's number opens a composer addressed to that
 				// sender.
-				Intent smsIntent = new Intent("android.intent.action.VIEW", Uri.fromParts("sms", smsMessage.getNumber(), null));
+				Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", smsMessage.getNumber(), null));
 				startActivity(smsIntent);// Open message dialogue box to reply
 			}
 			else if(v == forwardButton)
