@@ -361,8 +361,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 								else
 								{
 									// Load the default stock image
-									int pos = PrefsHelper.getDefaultImageId(MainActivity.this);
-									profileImage.setImageResource(pos);
+									profileImage.setImageResource(PrefsHelper.getDefaultImageId(MainActivity.this));
 								}
 
 
@@ -370,7 +369,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 								SampleApplication appState = ((SampleApplication)getApplication());
 								callerNameView.setTypeface(appState.getSecondaryFont());
 								callerNumberView.setTypeface(appState.getPrimaryFont());
-								callerNameView.setTypeface(appState.getSecondaryFont());
 								callStatusView.setTypeface(appState.getPrimaryFont());
 								callTimeView.setTypeface(appState.getSecondaryFont());
 								addContactTitle.setTypeface(appState.getSecondaryFont());

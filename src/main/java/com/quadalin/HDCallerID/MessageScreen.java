@@ -132,8 +132,7 @@ public class MessageScreen extends BaseActivity
 		else
 		{
 			// Load the default stock image
-			int pos = PrefsHelper.getDefaultImageId(MessageScreen.this);
-			profileImage.setImageResource(pos);
+			profileImage.setImageResource(PrefsHelper.getDefaultImageId(MessageScreen.this));
 		}
 
 
